@@ -67,7 +67,7 @@ public class AuthClient {
             // sent in plain mode is also inside the encrypted body.
             String content = JSON.toJSONString(baseData);
             String keyEncrypt = (String)SPUtils.get(context, "bambooclound_key_encrypt", "");
-            observable = authApi.b("/epass-api/api/auth/doauth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
+            observable = authApi.postEncrypted("/epass-api/api/auth/doauth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
             observer = new BaseEncryptObserver(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -111,7 +111,7 @@ public class AuthClient {
                 }
             };
         }else{
-            observable = authApi.a("/epass-api/api/auth/doauth", baseData);
+            observable = authApi.post("/epass-api/api/auth/doauth", baseData);
             observer = new BaseObserver<Object>(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -180,7 +180,7 @@ public class AuthClient {
             // this request.
             String content = JSON.toJSONString(commonAuthBaseData);
             String keyEncrypt = (String)SPUtils.get(context, "bambooclound_key_encrypt", "");
-            observable = authApi.b("/epass-api/api/auth/commonAuth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
+            observable = authApi.postEncrypted("/epass-api/api/auth/commonAuth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
             observer = new BaseEncryptObserver(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -205,7 +205,7 @@ public class AuthClient {
                 }
             };
         }else{
-            observable = authApi.a("/epass-api/api/auth/commonAuth", commonAuthBaseData);
+            observable = authApi.post("/epass-api/api/auth/commonAuth", commonAuthBaseData);
             observer = new BaseObserver<Object>(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -260,7 +260,7 @@ public class AuthClient {
         if(encrypt){
             String content = JSON.toJSONString(baseData);
             String keyEncrypt = (String)SPUtils.get(context, "bambooclound_key_encrypt", "");
-            observable = authApi.b("/epass-api/api/auth/doauth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
+            observable = authApi.postEncrypted("/epass-api/api/auth/doauth", new EncrypteData(EpassBaseSDK.Builder().encryt(content,keyEncrypt)));
             observer = new BaseEncryptObserver(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -301,7 +301,7 @@ public class AuthClient {
                 }
             };
         }else{
-            observable = authApi.a("/epass-api/api/auth/doauth", baseData);
+            observable = authApi.post("/epass-api/api/auth/doauth", baseData);
             observer = new BaseObserver<Object>(context) {
                 @Override
                 public void onSuccess(Object o) {

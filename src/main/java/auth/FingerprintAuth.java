@@ -24,9 +24,9 @@ import com.garvotor.epassbase.sp.SPUtils;
  *     <li>基于设备session的在线指纹认证（含绑定设备回调）</li>
  * </ul>
  * <br />
- * 封装了{@link auth.AuthRequester}与{@link auth.FingerprintHelper}的多种接口。
+ * 封装了{@link auth.AuthClient}与{@link auth.FingerprintHelper}的多种接口。
  * @see FingerprintHelper
- * @see AuthRequester
+ * @see AuthClient
  */
 public class FingerprintAuth {
 
@@ -60,7 +60,7 @@ public class FingerprintAuth {
                 @Override
                 public void onSucceeded() {
                     //指纹校验通过，直接调用后台接口进行认证
-                    AuthRequester.getInstance().doAuth(context, para, "", "fr", false, new AuthCallBack() {
+                    AuthClient.getInstance().doAuth(context, para, "", "fr", false, new AuthCallBack() {
                         @Override
                         public void needBindDevice(String ownUserId) {
                             //忽略
@@ -266,7 +266,7 @@ public class FingerprintAuth {
         FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         FingerAuthPara para = new FingerAuthPara(userBean, "");
         //直接调用后台接口进行认证
-        AuthRequester.getInstance().doSignalAuth(context, para, "fr", false, authCallBack);
+        AuthClient.getInstance().commonAuth(context, para, "fr", false, authCallBack);
     }
 
     /**
@@ -282,7 +282,7 @@ public class FingerprintAuth {
             return;
         }
         FingerAuthPara para = new FingerAuthPara("", extractSessionValue(userSession));
-        AuthRequester.getInstance().doAuth(context, para, userSession, "fr", false, callBack);
+        AuthClient.getInstance().doAuth(context, para, userSession, "fr", false, callBack);
 
     }
 
@@ -299,7 +299,7 @@ public class FingerprintAuth {
             return;
         }
         FingerAuthPara para = new FingerAuthPara("", extractSessionValue(userSession));
-        AuthRequester.getInstance().doBindAuth(context, para, userSession, "fr", false, callBack);
+        AuthClient.getInstance().doAuthByBind(context, para, userSession, "fr", false, callBack);
     }
 
     /**

@@ -92,7 +92,7 @@ public class GestureAuth {
             JwtDecodeData decodeData = parseJwt(jwt);
             GestureAuthPara.UserInfoBean userBean = new GestureAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
             GestureAuthPara para = new GestureAuthPara(userBean, geNeralPassword);
-            AuthRequester.getInstance().doAuth(context, para, "", "gesture", false, new AuthCallBack() {
+            AuthClient.getInstance().doAuth(context, para, "", "gesture", false, new AuthCallBack() {
                 @Override
                 public void needBindDevice(String ownUserId) {
                     //忽略
@@ -169,7 +169,7 @@ public class GestureAuth {
         GestureAuthPara.UserInfoBean userBean = new GestureAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         GestureAuthPara para = new GestureAuthPara(userBean, geNeralPassword);
 
-        AuthRequester.getInstance().doSignalAuth(context, para, "gesture", false, new SingalAuthCallBack() {
+        AuthClient.getInstance().commonAuth(context, para, "gesture", false, new SingalAuthCallBack() {
             @Override
             public void signalAuthSuccess(boolean b) {
                 callBack.signalAuthSuccess(b);
@@ -198,7 +198,7 @@ public class GestureAuth {
         }
         GestureAuthPara para = new GestureAuthPara(geNeralPassword,extractSessionValue(userSession));
         //调用后台接口进行手势密码认证
-        AuthRequester.getInstance().doAuth(context, para, userSession, "gesture", false, new AuthCallBack() {
+        AuthClient.getInstance().doAuth(context, para, userSession, "gesture", false, new AuthCallBack() {
             @Override
             public void needBindDevice(String ownUserId) {
                 callBack.needBindDevice(ownUserId);
@@ -231,7 +231,7 @@ public class GestureAuth {
         }
         GestureAuthPara para = new GestureAuthPara(geNeralPassword,extractSessionValue(userSession));
         //调用后台接口进行手势密码认证
-        AuthRequester.getInstance().doBindAuth(context, para, userSession, "gesture", false, new AuthCallByBindBack() {
+        AuthClient.getInstance().doAuthByBind(context, para, userSession, "gesture", false, new AuthCallByBindBack() {
             @Override
             public void needBindDevice(String ownUserId, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
                 callBack.needBindDevice(ownUserId, addtionalInfo);

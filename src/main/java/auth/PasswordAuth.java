@@ -18,9 +18,9 @@ import com.garvotor.epassbase.sp.SPUtils;
  *     <li>不带session的用户名/密码认证</li>
  * </ul>
  *
- * 封装了{@link auth.AuthRequester}的多种接口。
+ * 封装了{@link auth.AuthClient}的多种接口。
  *
- * @see AuthRequester
+ * @see AuthClient
  */
 public class PasswordAuth {
 
@@ -45,7 +45,7 @@ public class PasswordAuth {
             userSession = "";
         }
         PasswordAuthPara para = new PasswordAuthPara(userName,userPsw,"");
-        AuthRequester.getInstance().doAuth(context, para, userSession,"pwd", false, callBack);
+        AuthClient.getInstance().doAuth(context, para, userSession,"pwd", false, callBack);
     }
     /**
      * 使用用户名密码的方式进行身份认证，返回的是绑定设备回调。
@@ -62,7 +62,7 @@ public class PasswordAuth {
             userSession = "";
         }
         PasswordAuthPara para = new PasswordAuthPara(userName,userPsw,"");
-        AuthRequester.getInstance().doBindAuth(context, para, userSession,"pwd", false, callBack);
+        AuthClient.getInstance().doAuthByBind(context, para, userSession,"pwd", false, callBack);
     }
     /**
      * 使用用户名密码的方式进行身份认证，只返回认证结果。
@@ -74,7 +74,7 @@ public class PasswordAuth {
      */
     public  void authWithPasswordSignal(Context context, String userName, String userPsw, SingalAuthCallBack callBack) {
         PasswordAuthPara para = new PasswordAuthPara(userName,userPsw,"");
-        AuthRequester.getInstance().doSignalAuth(context, para,"pwd", false, callBack);
+        AuthClient.getInstance().commonAuth(context, para,"pwd", false, callBack);
     }
 
 }

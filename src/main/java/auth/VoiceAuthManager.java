@@ -147,7 +147,7 @@ public class VoiceAuthManager {
             String userID = extractUserId(epSession);
             VoiceSignalAuthPara faceAutoPara = new VoiceSignalAuthPara(userID,voicePrint);
 
-            AuthClient.getInstance().doAuth(activity, faceAutoPara, epSession, "voice",false,  new AuthCallByBindBack() {
+            AuthClient.getInstance().doAuthByBind(activity, faceAutoPara, epSession, "voice",false,  new AuthCallByBindBack() {
                 @Override
                 public void doAuthSuccess(String sts, String code) {
                     if (callBack != null) {

@@ -330,8 +330,8 @@ public class EpassAuthSDK {
      * @param sendSmsCallBack
      */
     public void sendSms(Context context, String mobilePhone, SendSmsCallBack sendSmsCallBack) {
-        // Sends an empty string in place of a jwt or session for a plain send.
-        SmsAuthManager.getInstance().sendSms(context, "", mobilePhone, sendSmsCallBack);
+        // Sends the number with an empty captcha code for a plain send.
+        SmsAuthManager.getInstance().sendSms(context, mobilePhone, "", sendSmsCallBack);
     }
 
 

@@ -1,0 +1,29 @@
+package com.garvotor.eaccount3.bean;
+
+public class GestureAuthPara {
+    public UserInfoBean userInfo;
+    public String geNeralPassword;
+    public String epsessionId;
+
+    public GestureAuthPara(UserInfoBean userInfo, String geNeralPassword) {
+        this.userInfo = userInfo;
+        this.geNeralPassword = geNeralPassword;
+    }
+
+    public GestureAuthPara(String geNeralPassword, String epsessionId) {
+        this.geNeralPassword = geNeralPassword;
+        this.epsessionId = epsessionId;
+    }
+
+    public static class UserInfoBean {
+        public String userId;
+        public String userName;
+        public String mobileNum;
+
+        public UserInfoBean(String userId, String userName, String mobileNum) {
+            this.userId = userId;
+            this.userName = userName;
+            this.mobileNum = mobileNum;
+        }
+    }
+}

@@ -57,9 +57,10 @@ public class EpassAuthSDKTest extends SdkTestBase {
     }
 
     @Test
-    public void otpKeyIsUsersTotpAfterLogin() throws Exception {
+    public void otpKeyIsUsersTotpAfterLoginAndKeptByLaterSteps() throws Exception {
         assertEquals("000000", sdk.getOTPKey(activity));
         logIn();
+        openSession();
         String code = sdk.getOTPKey(activity);
         long left = sdk.getOTPSwitchRemainingTime();
         long step = System.currentTimeMillis() / 30000;

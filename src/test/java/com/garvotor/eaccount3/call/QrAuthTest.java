@@ -26,6 +26,7 @@ public class QrAuthTest extends SdkTestBase {
         assertEquals("success", scan(content));
         assertEquals("u2001", server.qrLoginOf(code));
         assertEquals("error qr.invalid", scan(content));
+        assertEquals("error qr.invalid", scan("EPQR:not-encrypted"));
 
         put("bambooclound_qr_decrypt_key", "");
         assertEquals("error NoQrDecryptKey", scan(content));

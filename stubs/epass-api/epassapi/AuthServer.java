@@ -132,10 +132,14 @@ public class AuthServer {
             synchronized (this) {
                 answer = route(exchange.getRequestURI().getPath(), body);
             }
-            out = answer == null ? "not found" : answer.toJSONString();
-            status = answer == null ? 404 : 200;
-            if (encrypted && answer != null) {
-                out = new JSONObject().fluentPut("data", crypt(Cipher.ENCRYPT_MODE, out)).toJSONString();
+            if (answer == null) {
+                status = 404;
+                out = "not found";
+            } else {
+                out = answer.toJSONString();
+                if (encrypted) {
+                    out = new JSONObject().fluentPut("data", crypt(Cipher.ENCRYPT_MODE, out)).toJSONString();
+                }
             }
         } catch (GeneralSecurityException | RuntimeException e) {
             status = 400;

@@ -204,7 +204,8 @@ public class AuthServer {
             session = new Session(user);
             sessions.put(session.id, session);
             session.authed.add(type);
-            return ok(sessionData(session));
+            // a signed-in user's step (user info from the JWT) from a device it hasn't bound needs the SMS check
+            if (info.getJSONObject("userInfo") == null || user.devices.contains(deviceId)) return ok(sessionData(session));
         }
         if (!session.authed.contains(type)) session.authed.add(type);
         if (!user.devices.contains(deviceId)) {

@@ -91,7 +91,9 @@ public class AuthClient {
                             callBack.needBindDevice(doAuthResponse.getDevBindExpectAuthType());
                         }
                     } else if ("riskLevel.need.addtional.auth".equals(errorCode)) {
-                        callBack.error(errorCode, errorMessage);
+                        if (callBack != null) {
+                            callBack.error(errorCode, errorMessage);
+                        }
                         processDoAuthResponse(context, bizType, data, callBack);
                     } else {
                         if (callBack != null) {
@@ -134,7 +136,9 @@ public class AuthClient {
                             callBack.needBindDevice(doAuthResponse.getDevBindExpectAuthType());
                         }
                     } else if ("riskLevel.need.addtional.auth".equals(errorCode)) {
-                        callBack.error(errorCode, errorMessage);
+                        if (callBack != null) {
+                            callBack.error(errorCode, errorMessage);
+                        }
                         processDoAuthResponse(context, bizType, data, callBack);
                     }else{
                         if (callBack != null) {
@@ -283,7 +287,9 @@ public class AuthClient {
                             callBack.needBindDevice(doAuthResponse.getDevBindExpectAuthType(),doAuthResponse.getAddtionalInfo());
                         }
                     } else if ("riskLevel.need.addtional.auth".equals(errorCode)) {
-                        callBack.error(errorCode, errorMessage);
+                        if (callBack != null) {
+                            callBack.error(errorCode, errorMessage);
+                        }
                         processDoAuthResponseByBind(context, bizType, data, callBack);
                     } else {
                         if (callBack != null) {
@@ -322,7 +328,9 @@ public class AuthClient {
                             callBack.needBindDevice(doAuthResponse.getDevBindExpectAuthType(),doAuthResponse.getAddtionalInfo());
                         }
                     } else if ("riskLevel.need.addtional.auth".equals(errorCode)) {
-                        callBack.error(errorCode, errorMessage);
+                        if (callBack != null) {
+                            callBack.error(errorCode, errorMessage);
+                        }
                         processDoAuthResponseByBind(context, bizType, data, callBack);
                     }else{
                         if (callBack != null) {
@@ -359,7 +367,7 @@ public class AuthClient {
                 SPUtils.put(context, "bambooclound_jwt", doAuthResponse.getJwt());
                 SPUtils.put(context, "bambooclound_request_ep_session", "");
             } else {
-                if (!doAuthResponse.getNextAuthType().equals("") || !doAuthResponse.getNextAuthType().equals("none")) {
+                if (!doAuthResponse.getNextAuthType().equals("") && !doAuthResponse.getNextAuthType().equals("none")) {
                     LogUtil.getInstance().d("存储Session");
                     // For the "qr" type the session is never stored, so any earlier stored session
                     // stays in place.
@@ -386,7 +394,7 @@ public class AuthClient {
                 SPUtils.put(context,"bambooclound_jwt", doAuthResponse.getJwt());
                 SPUtils.put(context, "bambooclound_request_ep_session", "");
             } else {
-                if (!doAuthResponse.getNextAuthType().equals("") || !doAuthResponse.getNextAuthType().equals("none")) {
+                if (!doAuthResponse.getNextAuthType().equals("") && !doAuthResponse.getNextAuthType().equals("none")) {
                     LogUtil.getInstance().d("存储Session");
                     if (!authType.equals("qr")) {
                         SPUtils.put(context, "bambooclound_request_ep_session", doAuthResponse.getEpsessionId());
@@ -407,14 +415,14 @@ public class AuthClient {
         }
     }
     /**
-     * Returns only the payload, the second dot-separated segment, decoded without checking the
-     * signature. For "h.p.s" it decodes "p". Input with no dot makes the index access throw, and
-     * the decoded bytes are read with the platform default charset.
+     * Returns only the payload, the second dot-separated segment, decoded from URL-safe or standard
+     * Base64 without checking the signature. For "h.p.s" it decodes "p". Input with no dot makes
+     * the index access throw, and the decoded bytes are read with the platform default charset.
      */
     public JwtDecodeData parseJwt(String jwt){
         String[] split_string = jwt.split("\\.");
         String base64EncodedBody = split_string[1];
-        String base64Decoded = new String(Base64.decode(base64EncodedBody, Base64.DEFAULT));
+        String base64Decoded = new String(Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), Base64.DEFAULT));
         return JSON.parseObject(base64Decoded, JwtDecodeData.class);
     }
 }

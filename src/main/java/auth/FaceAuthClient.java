@@ -193,10 +193,11 @@ public class FaceAuthClient {
                     }
                 }
 
-                // A device-binding response is dropped here, so the caller gets neither a success
-                // nor an error callback in that case.
                 @Override
                 public void needBindDevice(String authType) {
+                    if(callBack != null){
+                        callBack.error("NeedBindDevice", authType);
+                    }
                 }
 
                 @Override

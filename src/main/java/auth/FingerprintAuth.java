@@ -51,8 +51,8 @@ public class FingerprintAuth {
     public void authByJwt(Context context, final AuxAuthCallBack callBack) {
         String jwt = (String) SPUtils
                 .get(context, "bambooclound_jwt", "");
-        auxCallBack = callBack;
         if (!"".equals(jwt)) {
+            auxCallBack = callBack;
             JwtDecodeData decodeData = parseJwt(jwt);
             FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
             final FingerAuthPara para = new FingerAuthPara(userBean, "");
@@ -63,7 +63,7 @@ public class FingerprintAuth {
                     AuthClient.getInstance().doAuth(context, para, "", "fr", false, new AuthCallBack() {
                         @Override
                         public void needBindDevice(String ownUserId) {
-                            //忽略
+                            if (callBack != null) callBack.error("NeedBindDevice", ownUserId);
                         }
 
                         @Override
@@ -168,7 +168,7 @@ public class FingerprintAuth {
             @Override
             public void onSucceeded() {
                 //指纹校验通过，进行后台身份认证
-                authWithSessionBind(context, finaldeviceSession, bindCallBack);
+                authWithSessionBind(context, finaldeviceSession, callBack);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class FingerprintAuth {
         }
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr, 0)), JwtDecodeData.class);
+        JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
         FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         FingerAuthPara para = new FingerAuthPara(userBean, "");
         //直接调用后台接口进行认证
@@ -310,12 +310,12 @@ public class FingerprintAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr, 0)), JwtDecodeData.class);
+        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
         return decodeData;
     }
 
     /**
-     * 检查设备是否支持指纹以及是否已录入指纹，满足条件时发起指纹验证，否则向已保存的回调返回错误。
+     * 检查设备是否支持指纹以及是否已录入指纹，满足条件时发起指纹验证，否则向本次调用保存的回调返回错误。
      *
      * @param context  上下文，必须是Activity
      * @param callback 执行回调
@@ -347,6 +347,11 @@ public class FingerprintAuth {
             //发起指纹验证
             fingerprintHelper.authenticate(callback);
         }
+        //回调只用于本次检查，清除后不会发给之后的调用
+        auxCallBack = null;
+        signalCallBack = null;
+        authCallBack = null;
+        bindCallBack = null;
 
     }
 

@@ -95,7 +95,7 @@ public class GestureAuth {
             AuthClient.getInstance().doAuth(context, para, "", "gesture", false, new AuthCallBack() {
                 @Override
                 public void needBindDevice(String ownUserId) {
-                    //忽略
+                    if (auxAuthCallBack != null) auxAuthCallBack.error("NeedBindDevice", ownUserId);
                 }
 
                 @Override
@@ -123,7 +123,7 @@ public class GestureAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr, 0)), JwtDecodeData.class);
+        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
         return decodeData;
     }
 

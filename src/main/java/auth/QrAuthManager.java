@@ -38,7 +38,7 @@ public class QrAuthManager {
         //提取Jwt中的数据
         String userInfo = jwt.split("\\.")[1];
 
-        byte[] encodeData = Base64.decode(userInfo, Base64.DEFAULT);
+        byte[] encodeData = Base64.decode(userInfo.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         JwtDecodeData jwtDecodeData = JSON.parseObject(new String(encodeData), JwtDecodeData.class);
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
         //获取二维码解密前缀

@@ -142,6 +142,14 @@ public class SmsAuthManager {
                         callBack.error(code, message);
                     }
                 }
+
+                @Override
+                public void onFailure(Throwable e, boolean isNetWorkError) {
+                    super.onFailure(e, isNetWorkError);
+                    if (callBack != null) {
+                        callBack.error(e.getMessage(), e.getMessage());
+                    }
+                }
             };
 
         } else {
@@ -161,6 +169,14 @@ public class SmsAuthManager {
                     LogUtil.getInstance().d("请求失败：" + code);
                     if (callBack != null) {
                         callBack.error(code, message);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable e, boolean isNetWorkError) {
+                    super.onFailure(e, isNetWorkError);
+                    if (callBack != null) {
+                        callBack.error(e.getMessage(), e.getMessage());
                     }
                 }
             };

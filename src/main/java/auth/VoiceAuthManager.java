@@ -86,7 +86,7 @@ public class VoiceAuthManager {
             });
 
 
-        } else {
+        } else if (callBack != null) {
             callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
         }
 
@@ -129,7 +129,7 @@ public class VoiceAuthManager {
                     }
                 }
             });
-        } else {
+        } else if (callBack != null) {
             callBack.error("NoSession", "无Session参数，发生异常");
         }
     }
@@ -171,7 +171,7 @@ public class VoiceAuthManager {
                     }
                 }
             });
-        } else {
+        } else if (callBack != null) {
             callBack.error("NoSession", "无Session参数，发生异常");
         }
     }
@@ -200,6 +200,9 @@ public class VoiceAuthManager {
 
                 @Override
                 public void needBindDevice(String deviceId) {
+                    if (callBack != null) {
+                        callBack.error("NeedBindDevice", deviceId);
+                    }
                 }
 
                 @Override
@@ -209,7 +212,7 @@ public class VoiceAuthManager {
                     }
                 }
             });
-        } else {
+        } else if (callBack != null) {
             callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
         }
 

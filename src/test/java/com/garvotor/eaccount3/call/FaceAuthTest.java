@@ -70,5 +70,10 @@ public class FaceAuthTest extends SdkTestBase {
         Recorder wrong = new Recorder();
         sdk.faceAuxAuth(activity, "eve-face", wrong);
         assertEquals("error auth.failed", await(wrong));
+
+        put("bambooclound_device_id", "unbound-device");
+        Recorder unbound = new Recorder();
+        sdk.faceAuxAuth(activity, "bob-face", unbound);
+        assertEquals("error NeedBindDevice", await(unbound));
     }
 }

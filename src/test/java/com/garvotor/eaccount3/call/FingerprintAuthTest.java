@@ -43,6 +43,18 @@ public class FingerprintAuthTest extends SdkTestBase {
         assertEquals("success", await(recorder));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
+        putUrlSafeJwt();
+        Recorder urlSafe = new Recorder();
+        sdk.auxFrAuth(activity, urlSafe);
+        scanner.authenticationSucceeds();
+        assertEquals("success", await(urlSafe));
+
+        put("bambooclound_device_id", "unbound-device");
+        Recorder unbound = new Recorder();
+        sdk.auxFrAuth(activity, unbound);
+        scanner.authenticationSucceeds();
+        assertEquals("error NeedBindDevice", await(unbound));
+
         scanner.setIsHardwareDetected(false);
         Recorder noHardware = new Recorder();
         sdk.auxFrAuth(activity, noHardware);
@@ -68,6 +80,12 @@ public class FingerprintAuthTest extends SdkTestBase {
         sdk.frSignalAuth(activity, online);
         scanner.authenticationSucceeds();
         assertEquals("signal true", await(online));
+
+        putUrlSafeJwt();
+        Recorder urlSafe = new Recorder();
+        sdk.frSignalAuth(activity, urlSafe);
+        scanner.authenticationSucceeds();
+        assertEquals("signal true", await(urlSafe));
 
         Recorder mismatch = new Recorder();
         sdk.frSignalAuth(activity, mismatch);
@@ -110,5 +128,6 @@ public class FingerprintAuthTest extends SdkTestBase {
         Recorder noFinger = new Recorder();
         sdk.frLinkAuth(activity, (AuthCallByBindBack) noFinger);
         assertEquals("error NoFinger", await(noFinger));
+        assertEquals(1, usePassword.events.size());
     }
 }

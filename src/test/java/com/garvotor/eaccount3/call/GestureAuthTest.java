@@ -31,6 +31,8 @@ public class GestureAuthTest extends SdkTestBase {
         logIn();
         assertEquals("signal true", signal("2589"));
         assertEquals("error auth.failed", signal("1478"));
+        putUrlSafeJwt();
+        assertEquals("signal true", signal("2589"));
     }
 
     @Test
@@ -61,5 +63,10 @@ public class GestureAuthTest extends SdkTestBase {
         Recorder recorder = new Recorder();
         sdk.auxGestureAuth(activity, "2589", recorder);
         assertEquals("success", await(recorder));
+
+        put("bambooclound_device_id", "unbound-device");
+        Recorder unbound = new Recorder();
+        sdk.auxGestureAuth(activity, "2589", unbound);
+        assertEquals("error NeedBindDevice", await(unbound));
     }
 }

@@ -28,6 +28,11 @@ public class QrAuthTest extends SdkTestBase {
         assertEquals("error qr.invalid", scan(content));
         assertEquals("error qr.invalid", scan("EPQR:not-encrypted"));
 
+        putUrlSafeJwt();
+        String second = server.issueQrCode();
+        assertEquals("success", scan("EPQR:" + EpassBaseSDK.Builder().encryt("{\"cont\":\"" + second + "\"}", "qr-key-012345678")));
+        assertEquals("u2001", server.qrLoginOf(second));
+
         put("bambooclound_qr_decrypt_key", "");
         assertEquals("error NoQrDecryptKey", scan(content));
     }

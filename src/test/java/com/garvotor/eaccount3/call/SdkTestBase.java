@@ -56,6 +56,11 @@ public abstract class SdkTestBase {
         return (String) SPUtils.get(activity, key, "");
     }
 
+    /** A JWT as JWTs are usually written: unpadded URL-safe Base64, payload {"userid":"u2001","name":"bob?"}. */
+    void putUrlSafeJwt() {
+        put(JWT, "eyJhbGciOiJIUzI1NiJ9.eyJ1c2VyaWQiOiJ1MjAwMSIsIm5hbWUiOiJib2I_In0.c2lnbmF0dXJl");
+    }
+
     /** Runs the main looper until the callback has answered; returns its first answer. */
     static String await(Recorder recorder) throws InterruptedException {
         for (int i = 0; i < 1000 && recorder.events.isEmpty(); i++) {

@@ -45,5 +45,10 @@ public class SmsAuthTest extends SdkTestBase {
         Recorder empty = new Recorder();
         sdk.sendSms(activity, "", empty);
         assertEquals("error sms.mobile.unknown", await(empty));
+
+        server.stop();
+        Recorder down = new Recorder();
+        sdk.sendSms(activity, MOBILE, down);
+        assertTrue(await(down).startsWith("error Failed to connect"));
     }
 }

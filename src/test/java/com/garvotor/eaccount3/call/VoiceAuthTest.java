@@ -48,5 +48,15 @@ public class VoiceAuthTest extends SdkTestBase {
         Recorder wrong = new Recorder();
         sdk.voiceAuxAuth(activity, "eve-voice", MOBILE, wrong);
         assertEquals("error auth.failed", await(wrong));
+
+        putUrlSafeJwt();
+        Recorder urlSafe = new Recorder();
+        sdk.voiceAuxAuth(activity, "bob-voice", MOBILE, urlSafe);
+        assertEquals("success", await(urlSafe));
+
+        put("bambooclound_device_id", "unbound-device");
+        Recorder unbound = new Recorder();
+        sdk.voiceAuxAuth(activity, "bob-voice", MOBILE, unbound);
+        assertEquals("error NeedBindDevice", await(unbound));
     }
 }

@@ -66,39 +66,39 @@ public class EpassAuthSDK {
      * 人脸首次认证
      *
      * @param context
-     * @param epsessionId 会话ID
-     * @param AuthCallBack
+     * @param documentData 人脸数据
+     * @param authCallBack
      */
     public void faceAuth(Context context,
-                         String epsessionId, AuthCallBack AuthCallBack) {
-        FaceAuthClient.getInstance().faceFirstAuth(context, epsessionId, AuthCallBack);
+                         String documentData, AuthCallBack authCallBack) {
+        FaceAuthClient.getInstance().faceFirstAuth(context, documentData, authCallBack);
     }
 
     /**
      * 人脸链式认证
      *
      * @param context
-     * @param epsessionId  会话ID
-     * @param AuthCallBack
+     * @param documentData 人脸数据
+     * @param authCallBack
      */
-    public void linkFaceAuth(Context context, String epsessionId,
-                             AuthCallBack AuthCallBack) {
+    public void linkFaceAuth(Context context, String documentData,
+                             AuthCallBack authCallBack) {
         // Without the bind flag; the bind and unbind flow must use the AuthCallByBindBack overload
         // so that needBindDevice can be reported.
-        FaceAuthClient.getInstance().faceSignalAuthBySession(context, epsessionId,
-                AuthCallBack);
+        FaceAuthClient.getInstance().faceSignalAuthBySession(context, documentData,
+                authCallBack);
     }
 
     /**
      * 人脸链式认证(绑定解绑使用)
      *
      * @param context
-     * @param epsessionId   会话ID
+     * @param documentData  人脸数据
      * @param authCallByBindBack
      */
-    public void linkFaceAuth(Context context, String epsessionId,
+    public void linkFaceAuth(Context context, String documentData,
                              AuthCallByBindBack authCallByBindBack) {
-        FaceAuthClient.getInstance().faceSignalAuthBySessionByBind(context, epsessionId,
+        FaceAuthClient.getInstance().faceSignalAuthBySessionByBind(context, documentData,
                 authCallByBindBack);
     }
 
@@ -106,12 +106,12 @@ public class EpassAuthSDK {
      * 人脸单认证
      *
      * @param context
-     * @param jwt          jwt
+     * @param documentData 人脸数据
      * @param singalAuthCallBack
      */
     public void faceSignalAuth(Context context,
-                         String jwt, SingalAuthCallBack singalAuthCallBack) {
-        FaceAuthClient.getInstance().faceSignalAuthByJwt(context, jwt, singalAuthCallBack);
+                         String documentData, SingalAuthCallBack singalAuthCallBack) {
+        FaceAuthClient.getInstance().faceSignalAuthByJwt(context, documentData, singalAuthCallBack);
     }
 
 
@@ -119,10 +119,10 @@ public class EpassAuthSDK {
      * 人脸辅助认证
      *
      * @param context
-     * @param jwt          jwt
+     * @param documentData 人脸数据
      */
-    public void faceAuxAuth(Context context,String jwt,AuxAuthCallBack auxAuthCallBack){
-        FaceAuthClient.getInstance().faceAuxAuthByJwt(context, jwt, auxAuthCallBack);
+    public void faceAuxAuth(Context context,String documentData,AuxAuthCallBack auxAuthCallBack){
+        FaceAuthClient.getInstance().faceAuxAuthByJwt(context, documentData, auxAuthCallBack);
     }
 
     /**
@@ -132,7 +132,6 @@ public class EpassAuthSDK {
      * @param auxAuthCallBack
      */
     public void auxFrAuth(Context context, AuxAuthCallBack auxAuthCallBack) {
-        // No jwt is passed here, unlike the face and gesture auxiliary methods.
         FingerprintAuth.getInstance().authByJwt(context,
                 auxAuthCallBack);
     }
@@ -171,35 +170,35 @@ public class EpassAuthSDK {
      * 手势单认证
      *
      * @param context
-     * @param jwt jwt
+     * @param gesturePassword 手势密码
      * @param singalAuthCallBack
      */
     public void signalGestureAuth(Context context,
-                                  String jwt, SingalAuthCallBack singalAuthCallBack) {
-        GestureAuth.getInstance().authGlobalGesture(context, jwt, singalAuthCallBack);
+                                  String gesturePassword, SingalAuthCallBack singalAuthCallBack) {
+        GestureAuth.getInstance().authGlobalGesture(context, gesturePassword, singalAuthCallBack);
     }
 
     /**
      * 手势链式认证
      *
      * @param context
-     * @param sessionId
+     * @param gesturePassword 手势密码
      * @param authCallBack
      */
-    public void linkGestureAuth(Context context, String sessionId,
+    public void linkGestureAuth(Context context, String gesturePassword,
                                 AuthCallBack authCallBack) {
-        GestureAuth.getInstance().authGestureSession(context, sessionId, authCallBack);
+        GestureAuth.getInstance().authGestureSession(context, gesturePassword, authCallBack);
     }
 
     /**
      * 手势链式认证(绑定解绑)
      *
      * @param context
-     * @param sessionId
+     * @param gesturePassword 手势密码
      * @param authCallByBindBack
      */
-    public void linkGestureAuth(Context context, String sessionId, AuthCallByBindBack authCallByBindBack) {
-        GestureAuth.getInstance().authGestureSessionBind(context, sessionId, authCallByBindBack);
+    public void linkGestureAuth(Context context, String gesturePassword, AuthCallByBindBack authCallByBindBack) {
+        GestureAuth.getInstance().authGestureSessionBind(context, gesturePassword, authCallByBindBack);
     }
 
 
@@ -207,12 +206,12 @@ public class EpassAuthSDK {
      * 手势辅助认证
      *
      * @param context
-     * @param jwt          后台返回jwt令牌
+     * @param gesturePassword 手势密码
      * @param auxAuthCallBack
      */
-    public void auxGestureAuth(Context context, String jwt,
+    public void auxGestureAuth(Context context, String gesturePassword,
                                AuxAuthCallBack auxAuthCallBack) {
-        GestureAuth.getInstance().authGestureJwt(context, jwt, auxAuthCallBack);
+        GestureAuth.getInstance().authGestureJwt(context, gesturePassword, auxAuthCallBack);
     }
 
 
@@ -220,36 +219,36 @@ public class EpassAuthSDK {
      * 密码链式认证(强交互认证 返回acPin,密码)
      *
      * @param context
-     * @param sessionId    会话id
-     * @param secretKey    秘钥
+     * @param userName     用户名
+     * @param userPsw      密码
      * @param authCallBack
      */
-    public void linkPasswordAuth(Context context, String sessionId, String secretKey, AuthCallBack authCallBack) {
-        PasswordAuth.getInstance().authWithPassword(context, sessionId, secretKey, authCallBack);
+    public void linkPasswordAuth(Context context, String userName, String userPsw, AuthCallBack authCallBack) {
+        PasswordAuth.getInstance().authWithPassword(context, userName, userPsw, authCallBack);
     }
 
     /**
      * 密码链式认证(绑定解绑)(返回 acPin,密码)
      *
      * @param context
-     * @param sessionId          会话id
-     * @param secretKey          秘钥
+     * @param userName           用户名
+     * @param userPsw            密码
      * @param authCallByBindBack
      */
-    public void linkPasswordAuth(Context context, String sessionId, String secretKey, AuthCallByBindBack authCallByBindBack) {
-        PasswordAuth.getInstance().authWithPasswordBind(context, sessionId, secretKey, authCallByBindBack);
+    public void linkPasswordAuth(Context context, String userName, String userPsw, AuthCallByBindBack authCallByBindBack) {
+        PasswordAuth.getInstance().authWithPasswordBind(context, userName, userPsw, authCallByBindBack);
     }
 
     /**
      * 密码单认证 (返回 密码，acPin)
      *
      * @param context
-     * @param secretKey           秘钥
-     * @param jwt                 jwt
+     * @param userName            用户名
+     * @param userPsw             密码
      * @param singalAuthCallBack
      */
-    public void singlePasswordAuth(Context context, String secretKey, String jwt, SingalAuthCallBack singalAuthCallBack) {
-        PasswordAuth.getInstance().authWithPasswordSignal(context, secretKey, jwt, singalAuthCallBack);
+    public void singlePasswordAuth(Context context, String userName, String userPsw, SingalAuthCallBack singalAuthCallBack) {
+        PasswordAuth.getInstance().authWithPasswordSignal(context, userName, userPsw, singalAuthCallBack);
     }
 
 
@@ -257,27 +256,27 @@ public class EpassAuthSDK {
      * 扫码认证
      *
      * @param context
-     * @param sessionId
-     * @param AuthCallBack
+     * @param qrContent 二维码内容
+     * @param authCallBack
      */
-    public void authQR(Context context, String sessionId, AuthCallBack AuthCallBack) {
-        QrAuthManager.getInstance().authByQrCode(context, sessionId, AuthCallBack);
+    public void authQR(Context context, String qrContent, AuthCallBack authCallBack) {
+        QrAuthManager.getInstance().authByQrCode(context, qrContent, authCallBack);
     }
 
     /**
      * 短信绑定认证(首次认证)
      *
      * @param context
-     * @param jwt            令牌
+     * @param smsCode        短信验证码
      * @param mobilePhone    手机号
      *                       <p>
      */
-    public void bindDevice(Context context, String jwt, String mobilePhone,
+    public void bindDevice(Context context, String smsCode, String mobilePhone,
                            AuthCallBack authCallBack) {
 
         // The false flag is passed with the phone number; bindDevice without a phone number goes
         // through authBySms instead.
-        SmsAuthManager.getInstance().authBySmsBind(context, jwt, false, mobilePhone, authCallBack);
+        SmsAuthManager.getInstance().authBySmsBind(context, smsCode, false, mobilePhone, authCallBack);
     }
 
 
@@ -285,12 +284,12 @@ public class EpassAuthSDK {
      * 短信绑定认证
      *
      * @param context
-     * @param jwt         令牌
+     * @param smsCode     短信验证码
      * @param authCallBack
      *                    <p>
      */
-    public void bindDevice(Context context, String jwt, AuthCallBack authCallBack) {
-        SmsAuthManager.getInstance().authBySms(context, jwt, authCallBack);
+    public void bindDevice(Context context, String smsCode, AuthCallBack authCallBack) {
+        SmsAuthManager.getInstance().authBySms(context, smsCode, authCallBack);
 
     }
 
@@ -298,13 +297,13 @@ public class EpassAuthSDK {
      * 短信链式认证
      *
      * @param context
-     * @param epsessionId    会话ID
+     * @param smsCode        短信验证码
      * @param mobilePhone    手机号
      * @param authCallBack
      */
-    public void linkSmsAuth(Context context, String epsessionId, String mobilePhone,
+    public void linkSmsAuth(Context context, String smsCode, String mobilePhone,
                             AuthCallBack authCallBack) {
-        SmsAuthManager.getInstance().authBySmsSession(context, epsessionId, mobilePhone, authCallBack);
+        SmsAuthManager.getInstance().authBySmsSession(context, smsCode, mobilePhone, authCallBack);
     }
 
 
@@ -312,13 +311,13 @@ public class EpassAuthSDK {
      * 短信单认证
      *
      * @param context
-     * @param jwt          jwt
+     * @param smsCode     短信验证码
      * @param mobilePhone 电话号码
      * @param singalAuthCallBack
      */
     public void singleSmsAuth(Context context,
-                              String jwt, String mobilePhone, SingalAuthCallBack singalAuthCallBack) {
-        SmsAuthManager.getInstance().authBySmsSignal(context, jwt, mobilePhone, singalAuthCallBack);
+                              String smsCode, String mobilePhone, SingalAuthCallBack singalAuthCallBack) {
+        SmsAuthManager.getInstance().authBySmsSignal(context, smsCode, mobilePhone, singalAuthCallBack);
     }
 
 
@@ -339,18 +338,18 @@ public class EpassAuthSDK {
      * 声纹首次认证
      *
      * @param context
-     * @param sessionId    会话ID
+     * @param voicePrint   声纹数据
      * @param mobilePhone 电话号码
      * @param authCallBack
      */
-    public void voiceAuth(Context context, String sessionId, String mobilePhone,boolean registerFlag,
+    public void voiceAuth(Context context, String voicePrint, String mobilePhone,boolean registerFlag,
                           AuthCallBack authCallBack) {
         // registerFlag true uses the first-time path and false uses the session path, with the
         // same arguments.
         if (registerFlag){
-            VoiceAuthManager.getInstance().authByVoice(context, sessionId, mobilePhone, authCallBack);
+            VoiceAuthManager.getInstance().authByVoice(context, voicePrint, mobilePhone, authCallBack);
         }else {
-            VoiceAuthManager.getInstance().authByVoiceSession(context, sessionId, mobilePhone, authCallBack);
+            VoiceAuthManager.getInstance().authByVoiceSession(context, voicePrint, mobilePhone, authCallBack);
         }
     }
 
@@ -358,26 +357,26 @@ public class EpassAuthSDK {
      * 声纹链式认证(绑定解绑)
      *
      * @param context
-     * @param sessionId          会话ID
+     * @param voicePrint         声纹数据
      * @param mobilePhone        电话号码
      * @param authCallByBindBack
      */
-    public void voiceLinkAuth(Context context, String sessionId, String mobilePhone,
+    public void voiceLinkAuth(Context context, String voicePrint, String mobilePhone,
                               AuthCallByBindBack authCallByBindBack) {
-        VoiceAuthManager.getInstance().authByVoiceSessionBind(context, sessionId, mobilePhone, authCallByBindBack);
+        VoiceAuthManager.getInstance().authByVoiceSessionBind(context, voicePrint, mobilePhone, authCallByBindBack);
     }
 
     /**
      * 声纹单认证
      *
      * @param context
-     * @param jwt
+     * @param voicePrint  声纹数据
      * @param mobilePhone 电话号码
      * @param singalAuthCallBack
      */
     public void voiceSignalAuth(Context context,
-                                String jwt, String mobilePhone, SingalAuthCallBack singalAuthCallBack) {
-        VoiceAuthManager.getInstance().authByVoiceSignal(context, jwt, mobilePhone, singalAuthCallBack);
+                                String voicePrint, String mobilePhone, SingalAuthCallBack singalAuthCallBack) {
+        VoiceAuthManager.getInstance().authByVoiceSignal(context, voicePrint, mobilePhone, singalAuthCallBack);
     }
 
     /**
@@ -385,8 +384,8 @@ public class EpassAuthSDK {
      *
      * @param context
      */
-    public void voiceAuxAuth(Context context, String jwt, String mobilePhone, AuxAuthCallBack auxAuthCallBack) {
-        VoiceAuthManager.getInstance().authByVoiceAux(context, jwt, mobilePhone, auxAuthCallBack);
+    public void voiceAuxAuth(Context context, String voicePrint, String mobilePhone, AuxAuthCallBack auxAuthCallBack) {
+        VoiceAuthManager.getInstance().authByVoiceAux(context, voicePrint, mobilePhone, auxAuthCallBack);
     }
 
 

@@ -39,41 +39,41 @@ public class GestureAuth {
      * 在线策略时使用内部jwt调用后台认证。
      *
      * @param context         上下文
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param authCallBack    结果回调
      */
-    public void authGlobalGesture(Context context, String geNeralPassword,SingalAuthCallBack authCallBack){
-        authGlobalType(context, geNeralPassword, authCallBack);
+    public void authGlobalGesture(Context context, String gesturePassword,SingalAuthCallBack authCallBack){
+        authGlobalType(context, gesturePassword, authCallBack);
     }
 
     /**
      * 在线认证，使用本地保存的设备session和手势密码向后台发起身份认证。
      *
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param authCallBack    认证回调
      */
-    public void authGestureSession(Context context, String geNeralPassword, AuthCallBack authCallBack){
+    public void authGestureSession(Context context, String gesturePassword, AuthCallBack authCallBack){
         //读取本地保存的设备session
         String userSession = (String) SPUtils.get(context, "bambooclound_request_ep_session", "");
         if ("".equals(userSession)) {
             userSession = "";
         }
-        authGestureWithSession(context, userSession, geNeralPassword, authCallBack);
+        authGestureWithSession(context, userSession, gesturePassword, authCallBack);
     }
 
     /**
      * 在线认证，使用本地保存的设备session和手势密码向后台发起身份认证（含绑定设备的回调）。
      *
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param authCallBack    认证回调
      */
-    public void authGestureSessionBind(Context context, String geNeralPassword,AuthCallByBindBack authCallBack){
+    public void authGestureSessionBind(Context context, String gesturePassword,AuthCallByBindBack authCallBack){
         //读取本地保存的设备session
         String userSession = (String) SPUtils.get(context, "bambooclound_request_ep_session", "");
         if ("".equals(userSession)) {
             userSession = "";
         }
-        authGestureWithSessionBind(context, userSession, geNeralPassword, authCallBack);
+        authGestureWithSessionBind(context, userSession, gesturePassword, authCallBack);
     }
     /**
      * 使用jwt身份认证。
@@ -83,15 +83,15 @@ public class GestureAuth {
      * 使用jwt中的用户id和手势密码调用后台进行认证。
      *
      * @param auxAuthCallBack 认证回调
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      */
-    public void authGestureJwt(final Context context, String geNeralPassword, final AuxAuthCallBack auxAuthCallBack) {
+    public void authGestureJwt(final Context context, String gesturePassword, final AuxAuthCallBack auxAuthCallBack) {
         final String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if (!"".equals(jwt)) {
             //直接调用后台接口进行认证
             JwtDecodeData decodeData = parseJwt(jwt);
             GestureAuthPara.UserInfoBean userBean = new GestureAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
-            GestureAuthPara para = new GestureAuthPara(userBean, geNeralPassword);
+            GestureAuthPara para = new GestureAuthPara(userBean, gesturePassword);
             AuthClient.getInstance().doAuth(context, para, "", "gesture", false, new AuthCallBack() {
                 @Override
                 public void needBindDevice(String ownUserId) {
@@ -131,10 +131,10 @@ public class GestureAuth {
      * 内部方法。根据全局认证类型进行本地比对或在线认证
      *
      * @param context         上下文
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param callBack        结果回调
      */
-    public final void authGlobalType(final Context context, final String geNeralPassword, final SingalAuthCallBack callBack) {
+    public final void authGlobalType(final Context context, final String gesturePassword, final SingalAuthCallBack callBack) {
         //读取全局认证类型，判断使用本地认证策略还是在线认证策略
         final String globalType = (String) SPUtils.get(context, "bambooclound_global_auth_type", "");
         if (!"".equals(globalType) && !"global_auth_type_online".equals(globalType)) {
@@ -146,7 +146,7 @@ public class GestureAuth {
                }
            } else {
                String offlinePsw = (String) SPUtils.get(context, offlineUserName + "bambooclound_global_auth_type", "");
-               if (geNeralPassword.equals(offlinePsw)) {
+               if (gesturePassword.equals(offlinePsw)) {
                    if (callBack != null) {
                        callBack.signalAuthSuccess(true);
                    }
@@ -167,7 +167,7 @@ public class GestureAuth {
         }
         JwtDecodeData decodeData = parseJwt(jwt);
         GestureAuthPara.UserInfoBean userBean = new GestureAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
-        GestureAuthPara para = new GestureAuthPara(userBean, geNeralPassword);
+        GestureAuthPara para = new GestureAuthPara(userBean, gesturePassword);
 
         AuthClient.getInstance().commonAuth(context, para, "gesture", false, new SingalAuthCallBack() {
             @Override
@@ -186,17 +186,17 @@ public class GestureAuth {
      * 内部方法。使用key:value形式的session和手势密码进行在线认证
      *
      * @param context         上下文
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param userSession     key:value形式的设备session
      * @param callBack        认证回调
      */
-    public final void authGestureWithSession(final Context context, String userSession, final String geNeralPassword, final AuthCallBack callBack) {
+    public final void authGestureWithSession(final Context context, String userSession, final String gesturePassword, final AuthCallBack callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }
-        GestureAuthPara para = new GestureAuthPara(geNeralPassword,extractSessionValue(userSession));
+        GestureAuthPara para = new GestureAuthPara(gesturePassword,extractSessionValue(userSession));
         //调用后台接口进行手势密码认证
         AuthClient.getInstance().doAuth(context, para, userSession, "gesture", false, new AuthCallBack() {
             @Override
@@ -219,17 +219,17 @@ public class GestureAuth {
      * 内部方法。使用key:value形式的session和手势密码进行在线认证（含绑定设备的回调）
      *
      * @param context         上下文
-     * @param geNeralPassword 手势密码
+     * @param gesturePassword 手势密码
      * @param userSession     key:value形式的设备session
      * @param callBack        认证回调
      */
-    public final void authGestureWithSessionBind(final Context context, String userSession, final String geNeralPassword, final AuthCallByBindBack callBack) {
+    public final void authGestureWithSessionBind(final Context context, String userSession, final String gesturePassword, final AuthCallByBindBack callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }
-        GestureAuthPara para = new GestureAuthPara(geNeralPassword,extractSessionValue(userSession));
+        GestureAuthPara para = new GestureAuthPara(gesturePassword,extractSessionValue(userSession));
         //调用后台接口进行手势密码认证
         AuthClient.getInstance().doAuthByBind(context, para, userSession, "gesture", false, new AuthCallByBindBack() {
             @Override

@@ -5,13 +5,13 @@ public class GestureAuthPara {
     public String geNeralPassword;
     public String epsessionId;
 
-    public GestureAuthPara(UserInfoBean userInfo, String geNeralPassword) {
+    public GestureAuthPara(UserInfoBean userInfo, String gesturePassword) {
         this.userInfo = userInfo;
-        this.geNeralPassword = geNeralPassword;
+        this.geNeralPassword = gesturePassword;
     }
 
-    public GestureAuthPara(String geNeralPassword, String epsessionId) {
-        this.geNeralPassword = geNeralPassword;
+    public GestureAuthPara(String gesturePassword, String epsessionId) {
+        this.geNeralPassword = gesturePassword;
         this.epsessionId = epsessionId;
     }
 

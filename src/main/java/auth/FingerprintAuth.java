@@ -62,12 +62,12 @@ public class FingerprintAuth {
                     //指纹校验通过，直接调用后台接口进行认证
                     AuthClient.getInstance().doAuth(context, para, "", "fr", false, new AuthCallBack() {
                         @Override
-                        public void needBindDevice(String ownUserId) {
-                            if (callBack != null) callBack.error("NeedBindDevice", ownUserId);
+                        public void needBindDevice(String authType) {
+                            if (callBack != null) callBack.error("NeedBindDevice", authType);
                         }
 
                         @Override
-                        public void doAuthSuccess(String session, String account) {
+                        public void doAuthSuccess(String authList, String authedList) {
                             if (callBack != null) callBack.auxAuthSuccess();
                         }
 
@@ -251,13 +251,13 @@ public class FingerprintAuth {
      * <p>
      * 使用jwt中的用户id调用后台进行认证，无自适应策略
      * 自适应见{@link FingerprintAuth#authByGlobalType(Context, SingalAuthCallBack)}
-     * @param authCallBack 身份认证回调
+     * @param callBack 身份认证回调
      */
-    public final void authByJwtSignal(Context context, final SingalAuthCallBack authCallBack) {
+    public final void authByJwtSignal(Context context, final SingalAuthCallBack callBack) {
         String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(jwt)) {
             //未登录，不可以调用此方法
-            authCallBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
+            callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
         String[] jwtArray = jwt.split("\\.");
@@ -266,7 +266,7 @@ public class FingerprintAuth {
         FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         FingerAuthPara para = new FingerAuthPara(userBean, "");
         //直接调用后台接口进行认证
-        AuthClient.getInstance().commonAuth(context, para, "fr", false, authCallBack);
+        AuthClient.getInstance().commonAuth(context, para, "fr", false, callBack);
     }
 
     /**

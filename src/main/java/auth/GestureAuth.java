@@ -94,12 +94,12 @@ public class GestureAuth {
             GestureAuthPara para = new GestureAuthPara(userBean, gesturePassword);
             AuthClient.getInstance().doAuth(context, para, "", "gesture", false, new AuthCallBack() {
                 @Override
-                public void needBindDevice(String ownUserId) {
-                    if (auxAuthCallBack != null) auxAuthCallBack.error("NeedBindDevice", ownUserId);
+                public void needBindDevice(String authType) {
+                    if (auxAuthCallBack != null) auxAuthCallBack.error("NeedBindDevice", authType);
                 }
 
                 @Override
-                public void doAuthSuccess(String userSession, String bindKey) {
+                public void doAuthSuccess(String authList, String authedList) {
                     if (auxAuthCallBack != null) auxAuthCallBack.auxAuthSuccess();
                 }
 
@@ -200,13 +200,13 @@ public class GestureAuth {
         //调用后台接口进行手势密码认证
         AuthClient.getInstance().doAuth(context, para, userSession, "gesture", false, new AuthCallBack() {
             @Override
-            public void needBindDevice(String ownUserId) {
-                callBack.needBindDevice(ownUserId);
+            public void needBindDevice(String authType) {
+                callBack.needBindDevice(authType);
             }
 
             @Override
-            public void doAuthSuccess(String userSession, String bindKey) {
-                callBack.doAuthSuccess(userSession,bindKey);
+            public void doAuthSuccess(String authList, String authedList) {
+                callBack.doAuthSuccess(authList,authedList);
             }
 
             @Override
@@ -233,13 +233,13 @@ public class GestureAuth {
         //调用后台接口进行手势密码认证
         AuthClient.getInstance().doAuthByBind(context, para, userSession, "gesture", false, new AuthCallByBindBack() {
             @Override
-            public void needBindDevice(String ownUserId, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
-                callBack.needBindDevice(ownUserId, addtionalInfo);
+            public void needBindDevice(String authType, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
+                callBack.needBindDevice(authType, addtionalInfo);
             }
 
             @Override
-            public void doAuthSuccess(String userSession, String bindKey) {
-                callBack.doAuthSuccess(userSession,bindKey);
+            public void doAuthSuccess(String authList, String authedList) {
+                callBack.doAuthSuccess(authList,authedList);
             }
 
             @Override

@@ -38,8 +38,8 @@ public class QrAuthManager {
         //提取Jwt中的数据
         String userInfo = jwt.split("\\.")[1];
 
-        byte[] encodeData = Base64.decode(userInfo.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
-        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(encodeData), JwtDecodeData.class);
+        byte[] decodedData = Base64.decode(userInfo.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
+        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decodedData), JwtDecodeData.class);
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
         //获取二维码解密前缀
         String qrDecryptPrefix = (String) SPUtils.get(activity, "bambooclound_qr_decrypt_prefix", "");
@@ -77,13 +77,13 @@ public class QrAuthManager {
 
                 AuthClient.getInstance().doAuth(activity, signPara, qrContBase64, "qr",false,  new AuthCallBack() {
                     @Override
-                    public void doAuthSuccess(String sts, String code) {
-                        callBack.doAuthSuccess(sts, code);
+                    public void doAuthSuccess(String authList, String authedList) {
+                        callBack.doAuthSuccess(authList, authedList);
                     }
 
                     @Override
-                    public void needBindDevice(String deviceId) {
-                        callBack.needBindDevice(deviceId);
+                    public void needBindDevice(String authType) {
+                        callBack.needBindDevice(authType);
                     }
 
                     @Override

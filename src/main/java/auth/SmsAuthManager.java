@@ -45,8 +45,8 @@ public class SmsAuthManager {
         if (loginType == null) {
             loginType = "1";
         }
-        SmsBindData smsAuthPara = new SmsBindData(smsCode, loginType);
-        AuthClient.getInstance().doAuth(activity, smsAuthPara, epSession, "sms", true, callBack);
+        SmsBindData smsBindData = new SmsBindData(smsCode, loginType);
+        AuthClient.getInstance().doAuth(activity, smsBindData, epSession, "sms", true, callBack);
 
     }
 
@@ -77,16 +77,16 @@ public class SmsAuthManager {
      *
      * @param activity
      * @param smsCode
-     * @param session
+     * @param mobilePhone
      * @param callBack
      */
-    public void authBySmsSession(Context activity, String smsCode, String session, AuthCallBack callBack) {
+    public void authBySmsSession(Context activity, String smsCode, String mobilePhone, AuthCallBack callBack) {
 
         String epSession = (String) SPUtils.get(activity, "bambooclound_request_ep_session", "");
         if ("".equals(epSession)) {
             epSession = "";
         }
-        SmsAuthPara smsAuthPara = new SmsAuthPara(smsCode, session);
+        SmsAuthPara smsAuthPara = new SmsAuthPara(smsCode, mobilePhone);
 
         AuthClient.getInstance().doAuth(activity, smsAuthPara, epSession, "sms", false, callBack);
     }
@@ -98,9 +98,9 @@ public class SmsAuthManager {
      * @param smsCode
      * @param callBack
      */
-    public void authBySmsSignal(Context activity, String smsCode, String session, SingalAuthCallBack callBack) {
+    public void authBySmsSignal(Context activity, String smsCode, String mobilePhone, SingalAuthCallBack callBack) {
 
-        SmsAuthPara smsAuthPara = new SmsAuthPara(smsCode, session);
+        SmsAuthPara smsAuthPara = new SmsAuthPara(smsCode, mobilePhone);
         AuthClient.getInstance().commonAuth(activity, smsAuthPara, "sms",false,  callBack);
     }
 

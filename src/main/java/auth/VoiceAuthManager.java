@@ -31,16 +31,16 @@ public class VoiceAuthManager {
         AuthClient.getInstance().
                 doAuth(context, voiceAuthPara, "", "voice",false, new AuthCallBack() {
                     @Override
-                    public void doAuthSuccess(String sts, String code) {
+                    public void doAuthSuccess(String authList, String authedList) {
                         if (callBack != null) {
-                            callBack.doAuthSuccess(sts, code);
+                            callBack.doAuthSuccess(authList, authedList);
                         }
                     }
 
                     @Override
-                    public void needBindDevice(String deviceId) {
+                    public void needBindDevice(String authType) {
                         if (callBack != null) {
-                            callBack.needBindDevice(deviceId);
+                            callBack.needBindDevice(authType);
                         }
                     }
 
@@ -103,21 +103,21 @@ public class VoiceAuthManager {
 
         if (!"".equals(epSession)&&!"".equals(epSession)&&epSession!=null) {
             String userID = extractUserId(epSession);
-            VoiceSignalAuthPara qrAuthPara = new VoiceSignalAuthPara(userID,voicePrint);
+            VoiceSignalAuthPara voiceAuthPara = new VoiceSignalAuthPara(userID,voicePrint);
             //非登录状态下通过Session进行声纹认证
-            AuthClient.getInstance().doAuth(activity, qrAuthPara, epSession, "voice", false, new AuthCallBack() {
+            AuthClient.getInstance().doAuth(activity, voiceAuthPara, epSession, "voice", false, new AuthCallBack() {
                 @Override
-                public void doAuthSuccess(String sts, String code) {
+                public void doAuthSuccess(String authList, String authedList) {
                     if (callBack != null) {
-                        callBack.doAuthSuccess(sts, code);
+                        callBack.doAuthSuccess(authList, authedList);
                     }
 
                 }
 
                 @Override
-                public void needBindDevice(String deviceId) {
+                public void needBindDevice(String authType) {
                     if (callBack != null) {
-                        callBack.needBindDevice(deviceId);
+                        callBack.needBindDevice(authType);
                     }
                 }
 
@@ -145,21 +145,21 @@ public class VoiceAuthManager {
 
         if (!"".equals(epSession)&&!"".equals(epSession)&&epSession!=null) {
             String userID = extractUserId(epSession);
-            VoiceSignalAuthPara faceAutoPara = new VoiceSignalAuthPara(userID,voicePrint);
+            VoiceSignalAuthPara voiceAuthPara = new VoiceSignalAuthPara(userID,voicePrint);
 
-            AuthClient.getInstance().doAuthByBind(activity, faceAutoPara, epSession, "voice",false,  new AuthCallByBindBack() {
+            AuthClient.getInstance().doAuthByBind(activity, voiceAuthPara, epSession, "voice",false,  new AuthCallByBindBack() {
                 @Override
-                public void doAuthSuccess(String sts, String code) {
+                public void doAuthSuccess(String authList, String authedList) {
                     if (callBack != null) {
-                        callBack.doAuthSuccess(sts, code);
+                        callBack.doAuthSuccess(authList, authedList);
                     }
 
                 }
 
                 @Override
-                public void needBindDevice(String deviceId, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
+                public void needBindDevice(String authType, DoAuthResponse.AddtionalInfoBean addtionalInfo) {
                     if (callBack != null) {
-                        callBack.needBindDevice(deviceId,addtionalInfo);
+                        callBack.needBindDevice(authType,addtionalInfo);
                     }
                 }
 
@@ -186,12 +186,12 @@ public class VoiceAuthManager {
             //开始认证
             //解析JWT中的有效数据
             String userid = AuthClient.getInstance().parseJwt(jwt).getUserid();
-            VoiceAuxAuthPara.UserInfoBean auxInfo = new VoiceAuxAuthPara.UserInfoBean(userid, userid, "", "");
-            VoiceAuxAuthPara faceAutoPara = new VoiceAuxAuthPara(auxInfo, EpassBaseSDK.Builder().getDeviceID(context), voicePrint);
+            VoiceAuxAuthPara.UserInfoBean userInfoBean = new VoiceAuxAuthPara.UserInfoBean(userid, userid, "", "");
+            VoiceAuxAuthPara voiceAuxAuthPara = new VoiceAuxAuthPara(userInfoBean, EpassBaseSDK.Builder().getDeviceID(context), voicePrint);
             //发起声纹认证
-            AuthClient.getInstance().doAuth(context, faceAutoPara, "", "voice", false, new AuthCallBack() {
+            AuthClient.getInstance().doAuth(context, voiceAuxAuthPara, "", "voice", false, new AuthCallBack() {
                 @Override
-                public void doAuthSuccess(String sts, String code) {
+                public void doAuthSuccess(String authList, String authedList) {
                     if (callBack != null) {
                         callBack.auxAuthSuccess();
                     }
@@ -199,9 +199,9 @@ public class VoiceAuthManager {
                 }
 
                 @Override
-                public void needBindDevice(String deviceId) {
+                public void needBindDevice(String authType) {
                     if (callBack != null) {
-                        callBack.error("NeedBindDevice", deviceId);
+                        callBack.error("NeedBindDevice", authType);
                     }
                 }
 

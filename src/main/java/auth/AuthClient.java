@@ -55,7 +55,6 @@ public class AuthClient {
         }else{
             baseData = new DoAuthBaseData<>(appId, authInfo, bizType,sessionId, EpassBaseSDK.Builder().getDeviceID(context));
         }
-        CommonAuthBaseData<T> commonAuthBaseData = new CommonAuthBaseData<>(authInfo, bizType);
 
 
         Observable observable;
@@ -172,7 +171,6 @@ public class AuthClient {
         AuthApi authApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
 
         boolean encrypt = SPUtils.isEncrytContent(context);
-        String appId = (String) SPUtils.get(context,"bambooclound_app_id","");
 
         CommonAuthBaseData<T> commonAuthBaseData = new CommonAuthBaseData<>(authInfo, bizType);
 
@@ -256,7 +254,6 @@ public class AuthClient {
         }else{
             baseData = new DoAuthBaseData<>(appId, authInfo, bizType,sessionId, EpassBaseSDK.Builder().getDeviceID(context));
         }
-        CommonAuthBaseData<T> commonAuthBaseData = new CommonAuthBaseData<>(authInfo, bizType);
 
 
         Observable observable;

@@ -276,7 +276,6 @@ public class FingerprintAuth {
      * @param callBack    回调
      */
     public final void authWithSession(Context context, final String userSession, AuthCallBack callBack) {
-        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
@@ -293,7 +292,6 @@ public class FingerprintAuth {
      * @param callBack    回调
      */
     public final void authWithSessionBind(Context context, final String userSession, AuthCallByBindBack callBack) {
-        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
@@ -310,8 +308,7 @@ public class FingerprintAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
-        return decodeData;
+        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
     }
 
     /**

@@ -123,8 +123,7 @@ public class GestureAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        final JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
-        return decodeData;
+        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
     }
 
     /**
@@ -191,7 +190,6 @@ public class GestureAuth {
      * @param callBack        认证回调
      */
     public final void authGestureWithSession(final Context context, String userSession, final String gesturePassword, final AuthCallBack callBack) {
-        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
@@ -224,7 +222,6 @@ public class GestureAuth {
      * @param callBack        认证回调
      */
     public final void authGestureWithSessionBind(final Context context, String userSession, final String gesturePassword, final AuthCallByBindBack callBack) {
-        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "");
         if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;

@@ -116,16 +116,16 @@ public class SmsAuthManager {
         boolean encrytContent = SPUtils.isEncrytContent(activity);
         SendSmsData sendSmsData = new SendSmsData(phoneNum, captchCode);
         Observable observable;
-        Object observer2;
-        AuthApi phoneLoginAPI = (AuthApi) EpassBaseSDK.Builder().getAPi(activity, AuthApi.class);
+        Observer observer;
+        AuthApi authApi = EpassBaseSDK.Builder().getAPi(activity, AuthApi.class);
 
         if (encrytContent) {
             String jsonStr = JSON.toJSONString(sendSmsData);
             String key = (String) SPUtils.get(activity, "bambooclound_key_encrypt", "");
 
             String encryt = EpassBaseSDK.Builder().encryt(jsonStr, key);
-            observable = phoneLoginAPI.postEncrypted("/epass-api/api/login/sendSMS", new EncrypteData(encryt));
-            observer2 = new BaseEncryptObserver(activity) {
+            observable = authApi.postEncrypted("/epass-api/api/login/sendSMS", new EncrypteData(encryt));
+            observer = new BaseEncryptObserver(activity) {
                 @Override
                 public void onSuccess(Object response) {
                     LogUtil.getInstance().i("请求成功：" + response);
@@ -153,8 +153,8 @@ public class SmsAuthManager {
             };
 
         } else {
-            observable = phoneLoginAPI.post("/epass-api/api/login/sendSMS", sendSmsData);
-            observer2 = new BaseObserver<Object>(activity) {
+            observable = authApi.post("/epass-api/api/login/sendSMS", sendSmsData);
+            observer = new BaseObserver<Object>(activity) {
                 @Override
                 public void onSuccess(Object response) {
                     LogUtil.getInstance().i("请求成功：" + response);
@@ -183,6 +183,6 @@ public class SmsAuthManager {
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Observer) observer2);
+                .subscribe(observer);
     }
 }

@@ -262,7 +262,7 @@ public class FingerprintAuth {
         }
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
+        JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
         FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         FingerAuthPara para = new FingerAuthPara(userBean, "");
         //直接调用后台接口进行认证
@@ -308,7 +308,7 @@ public class FingerprintAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
+        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
     }
 
     /**

@@ -123,7 +123,7 @@ public class GestureAuth {
     public final JwtDecodeData parseJwt(String jwt) {
         String[] jwtArray = jwt.split("\\.");
         String jwtStr = jwtArray[1];
-        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), 0)), JwtDecodeData.class);
+        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
     }
 
     /**

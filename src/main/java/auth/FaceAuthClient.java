@@ -111,7 +111,7 @@ public class FaceAuthClient {
         }
         // A missing session reports NoSession through callBack directly, so callBack must not be
         // null on this path.
-        if ("".equals(session) || "".equals(session) || session == null) {
+        if ("".equals(session) || session == null) {
             callBack.error("NoSession","无Session参数，发生异常");
         }else {
             // For "a:b" the segment is "b". A session without a colon makes extractSegment throw.
@@ -145,7 +145,7 @@ public class FaceAuthClient {
         if("".equals(session)){
             session = "";
         }
-        if ("".equals(session) || "".equals(session) || session == null) {
+        if ("".equals(session) || session == null) {
             callBack.error("NoSession","无Session参数，发生异常");
         }else {
             String epsessionId = extractSegment(session);

@@ -276,7 +276,7 @@ public class FingerprintAuth {
      * @param callBack    回调
      */
     public final void authWithSession(Context context, final String userSession, AuthCallBack callBack) {
-        if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
+        if ("".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }
@@ -292,7 +292,7 @@ public class FingerprintAuth {
      * @param callBack    回调
      */
     public final void authWithSessionBind(Context context, final String userSession, AuthCallByBindBack callBack) {
-        if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
+        if ("".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }

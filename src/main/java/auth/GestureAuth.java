@@ -190,7 +190,7 @@ public class GestureAuth {
      * @param callBack        认证回调
      */
     public final void authGestureWithSession(final Context context, String userSession, final String gesturePassword, final AuthCallBack callBack) {
-        if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
+        if ("".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }
@@ -222,7 +222,7 @@ public class GestureAuth {
      * @param callBack        认证回调
      */
     public final void authGestureWithSessionBind(final Context context, String userSession, final String gesturePassword, final AuthCallByBindBack callBack) {
-        if ("".equals(userSession) || "".equals(userSession) || userSession == null) {
+        if ("".equals(userSession) || userSession == null) {
             callBack.error("NoSession", "无Session参数，发生异常");
             return;
         }

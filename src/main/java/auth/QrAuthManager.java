@@ -30,7 +30,7 @@ public class QrAuthManager {
         //开始认证
         //获取JWT数据
         String jwt = (String) SPUtils.get(activity, "bambooclound_jwt", "");
-        if ("".equals(jwt) && jwt != null) {
+        if ("".equals(jwt)) {
             callBack.error("NoJwt", "请登录后，再进行二维码扫描");
             return;
         }

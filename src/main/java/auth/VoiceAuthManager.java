@@ -101,7 +101,7 @@ public class VoiceAuthManager {
             epSession = "";
         }
 
-        if (!"".equals(epSession)&&!"".equals(epSession)&&epSession!=null) {
+        if (!"".equals(epSession)&&epSession!=null) {
             String userID = extractUserId(epSession);
             VoiceSignalAuthPara voiceAuthPara = new VoiceSignalAuthPara(userID,voicePrint);
             //非登录状态下通过Session进行声纹认证
@@ -143,7 +143,7 @@ public class VoiceAuthManager {
             epSession = "";
         }
 
-        if (!"".equals(epSession)&&!"".equals(epSession)&&epSession!=null) {
+        if (!"".equals(epSession)&&epSession!=null) {
             String userID = extractUserId(epSession);
             VoiceSignalAuthPara voiceAuthPara = new VoiceSignalAuthPara(userID,voicePrint);
 

@@ -417,8 +417,8 @@ public class AuthClient {
      * the index access throw, and the decoded bytes are read with the platform default charset.
      */
     public JwtDecodeData parseJwt(String jwt){
-        String[] split_string = jwt.split("\\.");
-        String base64EncodedBody = split_string[1];
+        String[] jwtParts = jwt.split("\\.");
+        String base64EncodedBody = jwtParts[1];
         String base64Decoded = new String(Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), Base64.DEFAULT));
         return JSON.parseObject(base64Decoded, JwtDecodeData.class);
     }

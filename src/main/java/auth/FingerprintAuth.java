@@ -2,9 +2,7 @@ package auth;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Base64;
 
-import com.alibaba.fastjson.JSON;
 import com.garvotor.eaccount3.bean.FingerAuthPara;
 import com.garvotor.eaccount3.bean.JwtDecodeData;
 import com.garvotor.eaccount3.callback.AuthCallBack;
@@ -260,9 +258,7 @@ public class FingerprintAuth {
             callBack.error("NoJwt", "当前内部无JWT数据，未登录，需要登录后才能调用此接口");
             return;
         }
-        String[] jwtArray = jwt.split("\\.");
-        String jwtStr = jwtArray[1];
-        JwtDecodeData decodeData = JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
+        JwtDecodeData decodeData = parseJwt(jwt);
         FingerAuthPara.UserInfoBean userBean = new FingerAuthPara.UserInfoBean(decodeData.getUserid(), decodeData.getUserid(), "");
         FingerAuthPara para = new FingerAuthPara(userBean, "");
         //直接调用后台接口进行认证
@@ -306,9 +302,7 @@ public class FingerprintAuth {
      * @return 解码后的jwt数据
      */
     public final JwtDecodeData parseJwt(String jwt) {
-        String[] jwtArray = jwt.split("\\.");
-        String jwtStr = jwtArray[1];
-        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
+        return AuthClient.getInstance().parseJwt(jwt);
     }
 
     /**

@@ -1,9 +1,7 @@
 package auth;
 
 import android.content.Context;
-import android.util.Base64;
 
-import com.alibaba.fastjson.JSON;
 import com.garvotor.eaccount3.bean.DoAuthResponse;
 import com.garvotor.eaccount3.bean.GestureAuthPara;
 import com.garvotor.eaccount3.bean.JwtDecodeData;
@@ -121,9 +119,7 @@ public class GestureAuth {
      * @return 解码后的jwt数据
      */
     public final JwtDecodeData parseJwt(String jwt) {
-        String[] jwtArray = jwt.split("\\.");
-        String jwtStr = jwtArray[1];
-        return JSON.parseObject(new String(Base64.decode(jwtStr.replace('-', '+').replace('_', '/'), Base64.DEFAULT)), JwtDecodeData.class);
+        return AuthClient.getInstance().parseJwt(jwt);
     }
 
     /**

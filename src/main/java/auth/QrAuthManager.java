@@ -1,7 +1,6 @@
 package auth;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.garvotor.eaccount3.bean.JwtDecodeData;
@@ -36,10 +35,7 @@ public class QrAuthManager {
         }
         LogUtil.getInstance().w("Jwt loaded");
         //提取Jwt中的数据
-        String userInfo = jwt.split("\\.")[1];
-
-        byte[] decodedData = Base64.decode(userInfo.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
-        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decodedData), JwtDecodeData.class);
+        JwtDecodeData jwtDecodeData = AuthClient.getInstance().parseJwt(jwt);
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
         //获取二维码解密前缀
         String qrDecryptPrefix = (String) SPUtils.get(activity, "bambooclound_qr_decrypt_prefix", "");
